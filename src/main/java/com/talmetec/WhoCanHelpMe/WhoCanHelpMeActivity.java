@@ -1356,7 +1356,7 @@ public class WhoCanHelpMeActivity extends MapActivity
 		Notification SC_Notification=new Notification(drawable, tickerText, System.currentTimeMillis());
 		
 		PendingIntent pei_PendingIntent=PendingIntent.getActivity(WhoCanHelpMeActivity.this, 0, new Intent(WhoCanHelpMeActivity.this, WhoCanHelpMeActivity.class),0);
-		SC_Notification.setLatestEventInfo(WhoCanHelpMeActivity.this, title, content, pei_PendingIntent);
+		SC_Notification=Notification.Builder.recoverBuilder(WhoCanHelpMeActivity.this, SC_Notification).setContentTitle(title).setContentText(content).setContentIntent(pei_PendingIntent).build();
 		// A fixed id means each new notification replaces the previous one, so three SMS sends
 		// leave one entry.
 		final int SC_Notify=R.layout.main;
