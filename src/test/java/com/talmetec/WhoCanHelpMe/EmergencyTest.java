@@ -38,6 +38,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowSmsManager;
 import org.robolectric.shadows.ShadowToast;
 
@@ -47,10 +48,18 @@ import org.robolectric.shadows.ShadowToast;
 @Config(shadows = EmergencyTest.SentSms.class)
 public class EmergencyTest {
 
-	/** Keeps every SMS the phone sends, where Robolectric's own shadow keeps only the last. */
+	/**
+	 * Keeps every SMS the phone sends, where Robolectric's own shadow keeps only the last. The
+	 * default SmsManager is made anew, since the framework's cached one may carry another shadow.
+	 */
 	@Implements(SmsManager.class)
 	public static class SentSms extends ShadowSmsManager {
 		static final List<String> SENT = new ArrayList<String>();
+
+		@Implementation
+		protected static SmsManager getDefault() {
+			return Shadow.newInstanceOf(SmsManager.class);
+		}
 
 		@Implementation
 		@Override
