@@ -52,6 +52,12 @@ public class ScreensTest {
 		return path.exists() ? new String(Files.readAllBytes(path.toPath()), StandardCharsets.UTF_8) : null;
 	}
 
+	private void forgetSaved() {
+		for (String file : app.fileList()) {
+			app.deleteFile(file);
+		}
+	}
+
 	private static String text(Activity screen, int id) {
 		return ((TextView) screen.findViewById(id)).getText().toString();
 	}
@@ -117,9 +123,7 @@ public class ScreensTest {
 			assertEquals("a@example.com", text(form, R.id.HelpEmailAddr));
 			assertEquals("", text(form, R.id.HelpEmailAddr2));
 			assertEquals(screen.getSimpleName(), text(form, R.id.HelpEmailCnt));
-			for (String file : app.fileList()) {
-				app.deleteFile(file);
-			}
+			forgetSaved();
 		}
 	}
 
@@ -157,9 +161,7 @@ public class ScreensTest {
 			assertEquals("", text(form, R.id.editSOSSMSNO2));
 			assertEquals("112", text(form, R.id.editSOSSMSNO3));
 			assertEquals(screen.getSimpleName(), text(form, R.id.editSOSSMScnt));
-			for (String file : app.fileList()) {
-				app.deleteFile(file);
-			}
+			forgetSaved();
 		}
 	}
 
@@ -179,9 +181,7 @@ public class ScreensTest {
 			form.findViewById(R.id.SOSSaveSMS).performClick();
 			assertEquals(1, ShadowToast.shownToastCount());
 			assertEquals("0911111111", saved("Bt3EgyCntSMS.txt"));
-			for (String file : app.fileList()) {
-				app.deleteFile(file);
-			}
+			forgetSaved();
 		}
 	}
 
