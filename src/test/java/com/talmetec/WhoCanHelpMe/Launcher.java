@@ -37,10 +37,11 @@ public class Launcher {
 		Context app = RuntimeEnvironment.getApplication();
 		String fix = System.getProperty("fix", "");
 		if (!fix.isEmpty()) {
+			String[] latLong = fix.split(",");
 			for (String provider : new String[] {LocationManager.GPS_PROVIDER, LocationManager.NETWORK_PROVIDER}) {
 				Location location = new Location(provider);
-				location.setLatitude(Double.parseDouble(fix.split(",")[0]));
-				location.setLongitude(Double.parseDouble(fix.split(",")[1]));
+				location.setLatitude(Double.parseDouble(latLong[0]));
+				location.setLongitude(Double.parseDouble(latLong[1]));
 				shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).setLastKnownLocation(provider, location);
 			}
 		}
