@@ -196,6 +196,7 @@ public final class R {
         public static final int ReadMeContent=0x7f04000e;
         public static final int ReadMe_Btn=0x7f040036;
         public static final int Remove_ADs=0x7f04000d;
+        public static final int SMS_Failed=0x7f040054;
         public static final int SMS_Sent=0x7f040044;
         public static final int Satellite_Mode=0x7f04003a;
         public static final int Save_then_Back=0x7f04000f;

@@ -97,6 +97,7 @@ public class ReadMe extends Activity {
 	      			   if(!Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED))
 	      			   {
 	      				 Toast.makeText(getApplicationContext(), mRes.getString(R.string.InsertSD), Toast.LENGTH_LONG).show();
+	      				 break;
 	      			   }	      			   
 	      			   Uri uriPNG = null;
 	      			   try{     	        	

@@ -152,6 +152,7 @@ public class SetAlert extends Activity {
 						Environment.MEDIA_MOUNTED)) {
 					Toast.makeText(getApplicationContext(),
 							mRes.getString(R.string.InsertSD), Toast.LENGTH_LONG).show();
+					break;
 				} 
 				try {
 					// Send by Email 

@@ -85,6 +85,7 @@ public class SetHelp extends Activity {
 				// buffer and an empty field.
 				char[] inputBufferEmailAddr1 = new char[int_Email_Addr1_L];
 				isrEmailAddr1.read(inputBufferEmailAddr1);   // ------------------- 讀取
+				isrEmailAddr1.close();
 				String ReadStringEmailAddr1 = new String(inputBufferEmailAddr1);
 				Bt2HelpEmail.setText(ReadStringEmailAddr1,TextView.BufferType.EDITABLE);
          }catch (FileNotFoundException e) {
@@ -116,6 +117,7 @@ public class SetHelp extends Activity {
 				InputStreamReader isrEmailAddr2 = new InputStreamReader(fInEmailAddr2);
 				char[] inputBufferEmailAddr2 = new char[int_Email_Addr2_L];
 				isrEmailAddr2.read(inputBufferEmailAddr2);   // ------------------- 讀取
+				isrEmailAddr2.close();
 				String ReadStringEmailAddr2 = new String(inputBufferEmailAddr2);
 				Bt2HelpEmail2.setText(ReadStringEmailAddr2,TextView.BufferType.EDITABLE);
          }catch (FileNotFoundException e) {
@@ -146,6 +148,7 @@ public class SetHelp extends Activity {
 				InputStreamReader isrEmailcnt = new InputStreamReader(fInEmailcnt);
 				char[] inputBufferEmailcnt = new char[int_Emailcnt_L];
 				isrEmailcnt.read(inputBufferEmailcnt);   // ------------------- 讀取
+				isrEmailcnt.close();
 				String ReadStringEmailcnt = new String(inputBufferEmailcnt);
 				Bt2HelpEmailcnt.setText(ReadStringEmailcnt,TextView.BufferType.EDITABLE);
          }catch (FileNotFoundException e) {
@@ -177,7 +180,7 @@ public class SetHelp extends Activity {
 					try {
 						// Each value file is written before its length file from the same string,
 						// so text and length stay in step. An IOException skips the remaining
-						// writes, but the screen still closes.
+						// writes and keeps the screen open.
 						FileOutputStream fOutEmail = openFileOutput("Bt2EgyCntEmail.txt",MODE_PRIVATE);  
 						OutputStreamWriter oswEmail = new OutputStreamWriter(fOutEmail);
 						oswEmail.write(GetBt2EgyCntEmail); // ---------- 寫入
@@ -224,6 +227,7 @@ public class SetHelp extends Activity {
 						oswEmailcntL.close();
 					} catch (IOException e) {
 						e.printStackTrace();
+						return;
 					}	
 					// 保存設定後結束頁面
 					finish();
@@ -314,6 +318,7 @@ public class SetHelp extends Activity {
 						Environment.MEDIA_MOUNTED)) {
 					Toast.makeText(getApplicationContext(),
 							mRes.getString(R.string.InsertSD), Toast.LENGTH_LONG).show();
+					break;
 				} 
 				try {
 					// Send by Email 

@@ -96,6 +96,7 @@ public class SetSOS extends Activity {
             // char[10] is read back.
             char[] inputBufferSMSp = new char[int_SMS_NO1_L];
             isrSMSp.read(inputBufferSMSp);
+            isrSMSp.close();
             String ReadStringBt3SMSp = new String(inputBufferSMSp);
             Bt3HelpSMS.setText(ReadStringBt3SMSp, TextView.BufferType.EDITABLE);
         } catch (FileNotFoundException e) {
@@ -123,6 +124,7 @@ public class SetSOS extends Activity {
             InputStreamReader isrSMSp = new InputStreamReader(fInSMSp);
             char[] inputBufferSMSp = new char[int_SMS_NO2_L];
             isrSMSp.read(inputBufferSMSp);
+            isrSMSp.close();
             String ReadStringBt3SMSp = new String(inputBufferSMSp);
             Bt3HelpSMS2.setText(ReadStringBt3SMSp, TextView.BufferType.EDITABLE);
         } catch (FileNotFoundException e) {
@@ -150,6 +152,7 @@ public class SetSOS extends Activity {
             InputStreamReader isrSMSp = new InputStreamReader(fInSMSp);
             char[] inputBufferSMSp = new char[int_SMS_NO3_L];
             isrSMSp.read(inputBufferSMSp);
+            isrSMSp.close();
             String ReadStringBt3SMSp = new String(inputBufferSMSp);
             Bt3HelpSMS3.setText(ReadStringBt3SMSp, TextView.BufferType.EDITABLE);
         } catch (FileNotFoundException e) {
@@ -179,11 +182,12 @@ public class SetSOS extends Activity {
         	InputStreamReader isrSMScnt = new InputStreamReader(fInSMScnt);
             char[] inputBufferSMScnt = new char[int_Bt3SMScntL];
             isrSMScnt.read(inputBufferSMScnt);
+            isrSMScnt.close();
             String ReadStringBt3SMScnt = new String(inputBufferSMScnt);
             Bt3HelpSMScnt.setText(ReadStringBt3SMScnt, TextView.BufferType.EDITABLE);
         } catch (FileNotFoundException e) {
         	Bt3HelpSMScnt.setText(mRes.getString(R.string.Call_SMS_PreContent), TextView.BufferType.EDITABLE);
-        } catch (IOException e) {
+        } catch (Exception e) {
         	e.printStackTrace();
         }
         
@@ -214,6 +218,7 @@ public class SetSOS extends Activity {
             			oswSMSno1L.close();
             		} catch (IOException e) {
             			e.printStackTrace();
+            			return;
             		}
             		// finish() only asks the activity to close. This handler keeps running, so the
             		// fields below are still saved.
@@ -372,9 +377,10 @@ public class SetSOS extends Activity {
 						Toast.makeText(getApplicationContext(), mRes.getString(R.string.InsertSD), Toast.LENGTH_LONG).show();
 					}
 				}else{
-					// A missing card only shows a toast here. The send intent is still started.
+					// A missing card shows a toast and sends nothing; the capture stays ready to send.
 					if(!Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)){
 						Toast.makeText(getApplicationContext(), mRes.getString(R.string.InsertSD), Toast.LENGTH_LONG).show();
+						break;
 					}
 					try {
 						// This path and file name have to name the file the capture step wrote, or

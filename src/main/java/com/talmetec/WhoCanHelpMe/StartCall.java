@@ -103,6 +103,7 @@ public class StartCall extends Activity {
 			char[] inputBufferSMSp = new char[int_SMS_NO1_L];
 
 			isrSMSp.read(inputBufferSMSp);
+			isrSMSp.close();
 			String ReadStringBt3SMSp = new String(inputBufferSMSp);
 			Bt3HelpSMS.setText(ReadStringBt3SMSp, TextView.BufferType.EDITABLE);
 		} catch (FileNotFoundException e) {
@@ -135,6 +136,7 @@ public class StartCall extends Activity {
 			char[] inputBufferSMSp = new char[int_SMS_NO2_L];
 
 			isrSMSp.read(inputBufferSMSp);
+			isrSMSp.close();
 			String ReadStringBt3SMSp = new String(inputBufferSMSp);
 			Bt3HelpSMS2.setText(ReadStringBt3SMSp, TextView.BufferType.EDITABLE);
 		} catch (FileNotFoundException e) {
@@ -167,6 +169,7 @@ public class StartCall extends Activity {
 			char[] inputBufferSMSp = new char[int_SMS_NO3_L];
 
 			isrSMSp.read(inputBufferSMSp);
+			isrSMSp.close();
 			String ReadStringBt3SMSp = new String(inputBufferSMSp);
 			Bt3HelpSMS3.setText(ReadStringBt3SMSp, TextView.BufferType.EDITABLE);
 		} catch (FileNotFoundException e) {
@@ -191,7 +194,6 @@ public class StartCall extends Activity {
 
 			isrSMScntL.close();
 
-			// Unlike the three number blocks, only IOException is caught here.
 			int int_Bt3SMScntL = Integer.parseInt(sb.toString());
 
 			FileInputStream fInSMScnt = openFileInput("Bt3EgyCntSMScnt.txt");
@@ -199,12 +201,13 @@ public class StartCall extends Activity {
 			InputStreamReader isrSMScnt = new InputStreamReader(fInSMScnt);
 			char[] inputBufferSMScnt = new char[int_Bt3SMScntL];
 			isrSMScnt.read(inputBufferSMScnt);
+			isrSMScnt.close();
 			String ReadStringBt3SMScnt = new String(inputBufferSMScnt);
 			Bt3HelpSMScnt.setText(ReadStringBt3SMScnt,TextView.BufferType.EDITABLE);
 		} catch (FileNotFoundException e) {
 			// If there is no file before, the default SMS content is used
 			Bt3HelpSMScnt.setText(mRes.getString(R.string.Call_SMS_PreContent),TextView.BufferType.EDITABLE);
-		} catch (IOException e) {
+		} catch (Exception e) {
 			e.printStackTrace();
 		}
 
@@ -243,6 +246,7 @@ public class StartCall extends Activity {
 
 					} catch (IOException e) {
 						e.printStackTrace();
+						return;
 					}
 
 					// finish() only asks for the activity to close; the rest of this click still
@@ -444,6 +448,7 @@ public class StartCall extends Activity {
 						Environment.MEDIA_MOUNTED)) {
 					Toast.makeText(getApplicationContext(),
 							mRes.getString(R.string.InsertSD), Toast.LENGTH_LONG).show();
+					return true;
 				}
 
 				try {

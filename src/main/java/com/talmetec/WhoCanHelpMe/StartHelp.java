@@ -111,6 +111,7 @@ public class StartHelp extends Activity {
 	            char[] inputBufferEmailAddr1 = new char[int_Email_Addr1_L];
 	            
 	             isrEmailAddr1.read(inputBufferEmailAddr1);
+	             isrEmailAddr1.close();
 
 	         
 	            String ReadStringEmailAddr1 = new String(inputBufferEmailAddr1);
@@ -147,6 +148,7 @@ public class StartHelp extends Activity {
             char[] inputBufferEmailAddr2 = new char[int_Email_Addr2_L];
             
              isrEmailAddr2.read(inputBufferEmailAddr2);
+             isrEmailAddr2.close();
 
          
             String ReadStringEmailAddr2 = new String(inputBufferEmailAddr2);
@@ -183,6 +185,7 @@ public class StartHelp extends Activity {
                 char[] inputBufferEmailcnt = new char[int_Emailcnt_L];
                 
                  isrEmailcnt.read(inputBufferEmailcnt);
+                 isrEmailcnt.close();
 
              
                 String ReadStringEmailcnt = new String(inputBufferEmailcnt);
@@ -282,10 +285,11 @@ public class StartHelp extends Activity {
 					   }
 				       catch (IOException e) {                              
 							e.printStackTrace();
+							return;
 					   } 
 			  
 			
-				// This runs after the try, so the screen closes even when a write failed.
+				// Reached only when every write succeeded; a failed write keeps the screen open.
 				StartHelp.this.finish();
 				
 					
@@ -385,10 +389,11 @@ public class StartHelp extends Activity {
             	   } 
             	   else 
             	   {
-            		   // This only warns; the send below still runs.
+            		   // Without storage it only warns and keeps the capture ready to send.
             		   if (!(Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)))
             		   {
             		   Toast.makeText(getApplicationContext(), mRes.getString(R.string.InsertSD), Toast.LENGTH_LONG).show();
+            		   break;
  
             		   }            		  
             	

@@ -119,10 +119,11 @@ public class WelcomeCall extends Activity {
             	   } 
             	   else 
             	   {
-            		   // This only warns; the send below still runs.
+            		   // Without storage it only warns and keeps the capture ready to send.
             		   if (!(Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)))
             		   {
             		   Toast.makeText(getApplicationContext(), mRes.getString(R.string.InsertSD), Toast.LENGTH_LONG).show();
+            		   break;
  
             		   }            		  
             	

@@ -103,6 +103,7 @@ public class WelcomeConvert extends Activity {
 			    } else {
 			    	if(!Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {//if no sdcard
 				    	Toast.makeText(getApplicationContext(), mRes.getString(R.string.InsertSD), Toast.LENGTH_LONG).show();
+				    	break;
 			    	}//if(!Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {//if no sdcard
 			    	
 			    	try {// share the saved screen capture PNG

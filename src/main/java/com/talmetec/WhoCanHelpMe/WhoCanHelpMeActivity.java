@@ -4,8 +4,10 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.ActivityNotFoundException;
+import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.pm.ActivityInfo;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
@@ -168,14 +170,16 @@ public class WhoCanHelpMeActivity extends MapActivity
 		//Check that the contact files exist, otherwise show the welcome screens
 		try 
 		{
-			// A missing file is the only case that reaches the catch below. That branch treats the
-			// app as not yet set up.
+			// A missing file is the only case that reaches the first catch below. That branch treats
+			// the app as not yet set up.
 			FileInputStream fcheckEmail = openFileInput("Bt2EgyCntEmail.txt");
 			FileInputStream fcheckSMS = openFileInput("Bt3EgyCntSMS.txt");
 			if (fcheckEmail==null || fcheckSMS==null) 
 			{
 				DisplayToast(Toast.LENGTH_LONG);
 			}
+			fcheckEmail.close();
+			fcheckSMS.close();
 		}
 		catch (FileNotFoundException e) 
 		{
@@ -199,6 +203,10 @@ public class WhoCanHelpMeActivity extends MapActivity
 			startActivity(intent_WelcomeTrackRec);
 			Intent intent_StartWelcome=new Intent(this,Welcome.class);
 			startActivity(intent_StartWelcome);
+		}
+		catch (IOException e) 
+		{
+			e.printStackTrace();
 		}
 		//Create GPSLatitude/Longitude
 		Location MyLocation=mLocManager.getLastKnownLocation(mBestProvider);
@@ -251,6 +259,8 @@ public class WhoCanHelpMeActivity extends MapActivity
 		// gets restored.
 		orgVolume = autoVolume.getRingerMode();
 		
+		registerReceiver(SmsSentReceiver, new IntentFilter(SMS_SENT_ACTION));
+		
 		//Start recording
 		ImageButton btn_StartRec=(ImageButton)findViewById(R.id.imageButton1);
 		// Start recording. It clears all overlays, then places a start marker at the best cached
@@ -283,7 +293,7 @@ public class WhoCanHelpMeActivity extends MapActivity
 					// earlier request instead of adding a second one.
 					mLocManager.requestLocationUpdates(mBestProvider, 3000, 10, LocListener);
 					// The stop button checks this flag. With no fix from either provider it stays
-					// 0, and no wake lock is taken.
+					// 0, no wake lock is taken and the updates are removed again.
 					btn12_checked_recording=1; //Show Recording is active
 					setScreenLock(true,"BRIGHT"); //Keep screen on, brigther
 				}
@@ -304,6 +314,7 @@ public class WhoCanHelpMeActivity extends MapActivity
 					}
 					else
 					{
+						mLocManager.removeUpdates(LocListener);
 						Toast.makeText(getApplicationContext(), mRes.getString(R.string.GPS_null), Toast.LENGTH_LONG).show();
 					}
 				}
@@ -444,6 +455,7 @@ public class WhoCanHelpMeActivity extends MapActivity
 					// stored count, the leftover chars stay zero.
 					char[] inputBufferEmail = new char[int_Email_Addr1_L];
 					isrEmail.read(inputBufferEmail);
+					isrEmail.close();
 					String ReadStringBt2Email = new String(inputBufferEmail);
 					
 					//Help Temp Email Address 2
@@ -466,6 +478,7 @@ public class WhoCanHelpMeActivity extends MapActivity
 					InputStreamReader isrEmail2 = new InputStreamReader(fInEmail2);
 					char[] inputBufferEmail2 = new char[int_Email_Addr2_L];
 					isrEmail2.read(inputBufferEmail2);
+					isrEmail2.close();
 					String ReadStringBt2Email2 = new String(inputBufferEmail2);
 					
 					//Help Email Contents
@@ -488,6 +501,7 @@ public class WhoCanHelpMeActivity extends MapActivity
 					FileInputStream fInEmailcnt = openFileInput("Bt2EgyCntEmailcnt.txt"); //Open Bt2EgyCntEmailcnt.txt
 					InputStreamReader isrEmailcnt = new InputStreamReader(fInEmailcnt);
 					isrEmailcnt.read(inputBufferEmailcnt);
+					isrEmailcnt.close();
 					String ReadStringBt2Emailcnt = new String(inputBufferEmailcnt);
 					
 					//Send email
@@ -553,7 +567,7 @@ public class WhoCanHelpMeActivity extends MapActivity
 				{
 					DisplayToastNoFile(Toast.LENGTH_SHORT);
 				}
-				catch (IOException e) 
+				catch (Exception e) 
 				{
 					e.printStackTrace();
 				}
@@ -605,6 +619,7 @@ public class WhoCanHelpMeActivity extends MapActivity
 					InputStreamReader isrSMS = new InputStreamReader(fInSMS);
 					char[] inputBufferSMS = new char[int_SMS_NO1_L];
 					isrSMS.read(inputBufferSMS);
+					isrSMS.close();
 					ReadStringBt3SMS = new String(inputBufferSMS);
 					
 					FileInputStream fInSMScntL = openFileInput("Bt3EgyCntSMScntL.txt");
@@ -626,13 +641,13 @@ public class WhoCanHelpMeActivity extends MapActivity
 					InputStreamReader isrSMScnt = new InputStreamReader(fInSMScnt);
 					char[] inputBufferSMScnt = new char[int_Bt3SMScntL];
 					isrSMScnt.read(inputBufferSMScnt);
+					isrSMScnt.close();
 					ReadStringBt3SMScnt = new String(inputBufferSMScnt);
 					
 					try 
 					{
-						// Used as the sent-intent. It carries no action, so no receiver here acts
-						// on it.
-						PendingIntent pei_PendingIntent=PendingIntent.getBroadcast(WhoCanHelpMeActivity.this, 0, new Intent(),0);
+						// Used as the sent-intent. SmsSentReceiver reports a failed send.
+						PendingIntent pei_PendingIntent=PendingIntent.getBroadcast(WhoCanHelpMeActivity.this, 0, new Intent(SMS_SENT_ACTION),0);
 						
 						if (AdvanceEmergencyMap_versionFull == 1) 
 						{
@@ -653,13 +668,14 @@ public class WhoCanHelpMeActivity extends MapActivity
 					catch (Exception e) 
 					{
 						e.printStackTrace();
+						Toast.makeText(getApplicationContext(), mRes.getString(R.string.SMS_Failed), Toast.LENGTH_LONG).show();
 					}
 				} 
 				catch (FileNotFoundException e) 
 				{
 					DisplayToastNoFile(Toast.LENGTH_SHORT);
 				}
-				catch (IOException e) 
+				catch (Exception e) 
 				{
 					e.printStackTrace();
 				}
@@ -689,6 +705,7 @@ public class WhoCanHelpMeActivity extends MapActivity
 					InputStreamReader isrSMS2 = new InputStreamReader(fInSMS2);
 					char[] inputBufferSMS2 = new char[int_SMS_NO2_L];
 					isrSMS2.read(inputBufferSMS2);
+					isrSMS2.close();
 					ReadStringBt3SMS2 = new String(inputBufferSMS2);
 					
 					// All three SMS share one message text from Bt3EgyCntSMScntL.txt and
@@ -712,11 +729,12 @@ public class WhoCanHelpMeActivity extends MapActivity
 					InputStreamReader isrSMScnt = new InputStreamReader(fInSMScnt);
 					char[] inputBufferSMScnt = new char[int_Bt3SMScntL];
 					isrSMScnt.read(inputBufferSMScnt);
+					isrSMScnt.close();
 					ReadStringBt3SMScnt = new String(inputBufferSMScnt);
 					
 					try 
 					{
-						PendingIntent pei_PendingIntent=PendingIntent.getBroadcast(WhoCanHelpMeActivity.this, 0, new Intent(),0);
+						PendingIntent pei_PendingIntent=PendingIntent.getBroadcast(WhoCanHelpMeActivity.this, 0, new Intent(SMS_SENT_ACTION),0);
 						
 						if (AdvanceEmergencyMap_versionFull == 1) 
 						{
@@ -737,13 +755,14 @@ public class WhoCanHelpMeActivity extends MapActivity
 					catch (Exception e) 
 					{
 						e.printStackTrace();
+						Toast.makeText(getApplicationContext(), mRes.getString(R.string.SMS_Failed), Toast.LENGTH_LONG).show();
 					}
 				} 
 				catch (FileNotFoundException e) 
 				{
 					DisplayToastNoFile(Toast.LENGTH_SHORT);
 				}
-				catch (IOException e) 
+				catch (Exception e) 
 				{
 					e.printStackTrace();
 				}
@@ -773,6 +792,7 @@ public class WhoCanHelpMeActivity extends MapActivity
 					InputStreamReader isrSMS3 = new InputStreamReader(fInSMS3);
 					char[] inputBufferSMS3 = new char[int_SMS_NO3_L];
 					isrSMS3.read(inputBufferSMS3);
+					isrSMS3.close();
 					ReadStringBt3SMS3 = new String(inputBufferSMS3);
 					
 					FileInputStream fInSMScntL = openFileInput("Bt3EgyCntSMScntL.txt");
@@ -794,11 +814,12 @@ public class WhoCanHelpMeActivity extends MapActivity
 					InputStreamReader isrSMScnt = new InputStreamReader(fInSMScnt);
 					char[] inputBufferSMScnt = new char[int_Bt3SMScntL];
 					isrSMScnt.read(inputBufferSMScnt);
+					isrSMScnt.close();
 					ReadStringBt3SMScnt = new String(inputBufferSMScnt);
 					
 					try 
 					{
-						PendingIntent pei_PendingIntent=PendingIntent.getBroadcast(WhoCanHelpMeActivity.this, 0, new Intent(),0);
+						PendingIntent pei_PendingIntent=PendingIntent.getBroadcast(WhoCanHelpMeActivity.this, 0, new Intent(SMS_SENT_ACTION),0);
 						
 						if (AdvanceEmergencyMap_versionFull == 1) 
 						{
@@ -819,13 +840,14 @@ public class WhoCanHelpMeActivity extends MapActivity
 					catch (Exception e) 
 					{
 						e.printStackTrace();
+						Toast.makeText(getApplicationContext(), mRes.getString(R.string.SMS_Failed), Toast.LENGTH_LONG).show();
 					}
 				} 
 				catch (FileNotFoundException e) 
 				{
 					DisplayToastNoFile(Toast.LENGTH_SHORT);
 				}
-				catch (IOException e) 
+				catch (Exception e) 
 				{
 					e.printStackTrace();
 				}
@@ -856,6 +878,7 @@ public class WhoCanHelpMeActivity extends MapActivity
 					InputStreamReader isrSMSp = new InputStreamReader(fInSMSp);
 					char[] inputBufferSMSp = new char[int_SMS_NO1_L];
 					isrSMSp.read(inputBufferSMSp);
+					isrSMSp.close();
 					ReadStringBt3SMSp = new String(inputBufferSMSp);
 					
 					// ACTION_CALL dials immediately without a confirmation screen. It runs after
@@ -1004,11 +1027,17 @@ public class WhoCanHelpMeActivity extends MapActivity
 			}
 			File SavePNG = new File(SDCardpath.getAbsolutePath()+"/MyRecording/"+image_name+".png");
 			OutputStream outStreamPNG = new FileOutputStream(SavePNG);
-			// PNG is lossless, so the quality value 100 has no effect on the output.
-			bm.compress(Bitmap.CompressFormat.PNG, 100, outStreamPNG);
-			
-			outStreamPNG.flush();
-			outStreamPNG.close();
+			try 
+			{
+				// PNG is lossless, so the quality value 100 has no effect on the output.
+				bm.compress(Bitmap.CompressFormat.PNG, 100, outStreamPNG);
+				
+				outStreamPNG.flush();
+			}
+			finally 
+			{
+				outStreamPNG.close();
+			}
 			
 			Log.i("Hub", "OK, Image Saved to SD");
 	        Log.i("Hub", "height = "+bm.getHeight()+", width = "+bm.getWidth());
@@ -1160,7 +1189,8 @@ public class WhoCanHelpMeActivity extends MapActivity
 	}
 	/**
 	 * on acquires the lock. off releases it if held and drops the object, so the next on creates a
-	 * new one. BL selects the bright or dim variant only when the lock is created.
+	 * new one. The lock is not reference counted, so one off undoes any number of ons. BL selects
+	 * the bright or dim variant only when the lock is created.
 	 */
 	protected void setScreenLock(boolean on, String BL){
    	 
@@ -1170,6 +1200,7 @@ public class WhoCanHelpMeActivity extends MapActivity
                         mWakeLock = pm.newWakeLock(PowerManager.SCREEN_BRIGHT_WAKE_LOCK | PowerManager.ON_AFTER_RELEASE, "Wakelock");
                 else
                         mWakeLock = pm.newWakeLock(PowerManager.SCREEN_DIM_WAKE_LOCK | PowerManager.ON_AFTER_RELEASE, "Wakelock");
+                mWakeLock.setReferenceCounted(false);
         }
 
         // ON_AFTER_RELEASE keeps the screen lit for a short time after release instead of turning
@@ -1218,6 +1249,7 @@ public class WhoCanHelpMeActivity extends MapActivity
 					if (!Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) 
 					{
 						Toast.makeText(this.getApplicationContext(), mRes.getString(R.string.InsertSD), Toast.LENGTH_LONG).show();
+						return true;
 					}
 					
 					try 
@@ -1346,6 +1378,23 @@ public class WhoCanHelpMeActivity extends MapActivity
 	//Creating notification messages
 	private NotificationManager SC_NotificationManager;
 	
+	private static final String SMS_SENT_ACTION="com.talmetec.WhoCanHelpMe.SMS_SENT";
+	
+	/**
+	 * Receives the sent-intent of each SMS. A failed send replaces the sent status with a failure.
+	 */
+	private final BroadcastReceiver SmsSentReceiver=new BroadcastReceiver() {
+		
+		@Override
+		public void onReceive(Context context, Intent intent) {
+			if (getResultCode()!=RESULT_OK) 
+			{
+				Resources mRes=getResources();
+				setStatus(mRes.getString(R.string.app_name), mRes.getString(R.string.AEM_status), mRes.getString(R.string.SMS_Failed), R.drawable.status);
+			}
+		}
+	};
+	
 	/**
 	 * Posts a status-bar notification that reopens this activity when tapped.
 	 */
@@ -1425,6 +1474,21 @@ public class WhoCanHelpMeActivity extends MapActivity
 	        return;
 	    }
 	    finish();
+	}
+	
+	/**
+	 * Leaving while a recording runs stops its location updates and releases its wake lock.
+	 */
+	@Override
+	protected void onDestroy() 
+	{
+		if (btn12_checked_recording==1) 
+		{
+			mLocManager.removeUpdates(LocListener);
+			setScreenLock(false,"BRIGHT");
+		}
+		unregisterReceiver(SmsSentReceiver);
+		super.onDestroy();
 	}
 	
 }

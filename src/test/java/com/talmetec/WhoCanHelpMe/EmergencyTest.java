@@ -16,6 +16,7 @@ import android.content.Intent;
 import android.graphics.BitmapFactory;
 import android.media.AudioManager;
 import android.os.Environment;
+import android.os.Looper;
 import android.telephony.SmsManager;
 import android.view.KeyEvent;
 import android.view.Menu;
@@ -55,6 +56,7 @@ public class EmergencyTest {
 	@Implements(SmsManager.class)
 	public static class SentSms extends ShadowSmsManager {
 		static final List<String> SENT = new ArrayList<String>();
+		static PendingIntent lastSent;
 
 		@Implementation
 		protected static SmsManager getDefault() {
@@ -65,6 +67,7 @@ public class EmergencyTest {
 		@Override
 		protected void sendTextMessage(String destination, String center, String text, PendingIntent sent, PendingIntent delivered) {
 			SENT.add(destination + ": " + text);
+			lastSent = sent;
 		}
 	}
 
@@ -150,6 +153,24 @@ public class EmergencyTest {
 		Intent call = shadowOf(main).getNextStartedActivity();
 		assertEquals(Intent.ACTION_CALL, call.getAction());
 		assertEquals("tel:0911111111", call.getDataString());
+	}
+
+	@Test
+	public void aFailedSmsReplacesTheSentStatus() {
+		saveCall("0911111111", "", "", "Please call me.");
+		press(R.id.imageButton5);
+		app.sendOrderedBroadcast(shadowOf(SentSms.lastSent).getSavedIntent(), null, null, null, SmsManager.RESULT_ERROR_NO_SERVICE, null, null);
+		shadowOf(Looper.getMainLooper()).idle();
+		Notification status = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications().get(0);
+		assertEquals(app.getString(R.string.SMS_Failed), status.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
+	}
+
+	@Test
+	public void anEmptyTextLengthFileStillPlacesTheCall() throws Exception {
+		saveCall("0911111111", "", "", "Please call me.");
+		app.openFileOutput("Bt3EgyCntSMScntL.txt", 0).close();
+		WhoCanHelpMeActivity main = press(R.id.imageButton5);
+		assertEquals("tel:0911111111", shadowOf(main).getNextStartedActivity().getDataString());
 	}
 
 	@Test

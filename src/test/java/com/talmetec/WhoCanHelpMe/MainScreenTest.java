@@ -34,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLocationManager;
 import org.robolectric.shadows.ShadowPowerManager;
@@ -159,6 +160,28 @@ public class MainScreenTest {
 		assertEquals(app.getString(R.string.GPS_null), ShadowToast.getTextOfLatestToast());
 		assertEquals(0, main.btn12_checked_recording);
 		assertNull(ShadowPowerManager.getLatestWakeLock());
+		assertTrue(location.getLocationUpdateListeners().isEmpty());
+	}
+
+	@Test
+	public void startPressedTwiceStillLetsStopTurnTheScreenLockOff() {
+		location.setLastKnownLocation(LocationManager.GPS_PROVIDER, fix(LocationManager.GPS_PROVIDER, 25.0339612, 121.5644722));
+		WhoCanHelpMeActivity main = start();
+		main.findViewById(R.id.imageButton1).performClick();
+		main.findViewById(R.id.imageButton1).performClick();
+		main.findViewById(R.id.imageButton2).performClick();
+		assertFalse(ShadowPowerManager.getLatestWakeLock().isHeld());
+	}
+
+	@Test
+	public void leavingWhileRecordingStopsTheUpdatesAndTheScreenLock() {
+		location.setLastKnownLocation(LocationManager.GPS_PROVIDER, fix(LocationManager.GPS_PROVIDER, 25.0339612, 121.5644722));
+		ActivityController<WhoCanHelpMeActivity> screen = Robolectric.buildActivity(WhoCanHelpMeActivity.class).setup();
+		screen.get().findViewById(R.id.imageButton1).performClick();
+		screen.get().onBackPressed();
+		screen.pause().stop().destroy();
+		assertTrue(location.getLocationUpdateListeners().isEmpty());
+		assertFalse(ShadowPowerManager.getLatestWakeLock().isHeld());
 	}
 
 	@Test

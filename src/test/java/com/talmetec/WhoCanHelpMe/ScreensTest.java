@@ -186,6 +186,14 @@ public class ScreensTest {
 	}
 
 	@Test
+	public void smsSetupOpensWhenTheSavedTextLengthIsEmpty() throws Exception {
+		app.openFileOutput("Bt3EgyCntSMScntL.txt", 0).close();
+		for (Class<? extends Activity> screen : Arrays.asList(SetSOS.class, StartCall.class)) {
+			assertEquals("", text(Robolectric.setupActivity(screen), R.id.editSOSSMScnt));
+		}
+	}
+
+	@Test
 	public void alertScreenIsRegisteredAndWritesEachLoudnessChoice() throws Exception {
 		assertNotNull(app.getPackageManager().getActivityInfo(new ComponentName(app, SetAlert.class), 0));
 		SetAlert alert = Robolectric.setupActivity(SetAlert.class);
