@@ -14,7 +14,7 @@ import android.widget.Button;
 import android.widget.Toast;
 
 public class ReadMe extends Activity {
-	private final static int itm_Menu1 = (Menu.FIRST+0);
+	private final static int itm_Menu1 = Menu.FIRST;
 	// 0: the menu offers a screen capture, 1: the menu offers sending the saved capture
 	public int Readme_checked_SavedToBeSend =0;
     View ScreenCapView =null;

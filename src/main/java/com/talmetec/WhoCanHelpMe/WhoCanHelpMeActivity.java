@@ -232,8 +232,7 @@ public class WhoCanHelpMeActivity extends MapActivity
 		else
 		{
 			// Falls back to the network provider's cached fix when the chosen provider has none.
-			String str_Provider = "network";
-			Location MyLocation1=mLocManager.getLastKnownLocation(str_Provider);
+			Location MyLocation1=mLocManager.getLastKnownLocation(LocationManager.NETWORK_PROVIDER);
 			if (MyLocation1!=null) 
 			{
 				GPSLatitude=String.valueOf(MyLocation1.getLatitude());
@@ -299,8 +298,7 @@ public class WhoCanHelpMeActivity extends MapActivity
 				}
 				else
 				{
-					String str_Provider = "network";
-					mStarttLoc=mLocManager.getLastKnownLocation(str_Provider);
+					mStarttLoc=mLocManager.getLastKnownLocation(LocationManager.NETWORK_PROVIDER);
 					if (mStarttLoc!=null) 
 					{
 						mFirstPoint=new GeoPoint((int)(mStarttLoc.getLatitude()*1E6),(int)(mStarttLoc.getLongitude()*1E6));
@@ -356,8 +354,7 @@ public class WhoCanHelpMeActivity extends MapActivity
 					}
 					else
 					{
-						String str_Provider = "network";
-						mEndLoc=mLocManager.getLastKnownLocation(str_Provider);
+						mEndLoc=mLocManager.getLastKnownLocation(LocationManager.NETWORK_PROVIDER);
 						if (mEndLoc!=null) 
 						{
 							if (mSecondPoint!=null) 
@@ -1097,9 +1094,6 @@ public class WhoCanHelpMeActivity extends MapActivity
 				
 				ReloadMap(location);
 				
-				location.getLatitude();
-				location.getLongitude();
-				
 				GPSLatitude=String.valueOf(location.getLatitude());
 				GPSLongitude=String.valueOf(location.getLongitude());
 				
@@ -1112,8 +1106,8 @@ public class WhoCanHelpMeActivity extends MapActivity
 				
 				// Truncates toward zero at six decimals. For example, 25.0339612 becomes 25033961
 				// and then 25.033961, and -33.8688197 becomes -33.868819.
-				dubl_Latitude=(double) int_Latitude/1E6;
-				dubl_Longitude=(double) int_Longitude/1E6;
+				dubl_Latitude=int_Latitude/1E6;
+				dubl_Longitude=int_Longitude/1E6;
 				
 				Resources mRes=getResources();
 				setTitle(mRes.getString(R.string.GPS_Lat)+dubl_Latitude+"; "+mRes.getString(R.string.GPS_Long)+dubl_Longitude+";");

@@ -168,7 +168,7 @@ public class EmergencyTest {
 	@Test
 	public void anEmptyTextLengthFileStillPlacesTheCall() throws Exception {
 		saveCall("0911111111", "", "", "Please call me.");
-		app.openFileOutput("Bt3EgyCntSMScntL.txt", 0).close();
+		app.openFileOutput("Bt3EgyCntSMScntL.txt", Context.MODE_PRIVATE).close();
 		WhoCanHelpMeActivity main = press(R.id.imageButton5);
 		assertEquals("tel:0911111111", shadowOf(main).getNextStartedActivity().getDataString());
 	}

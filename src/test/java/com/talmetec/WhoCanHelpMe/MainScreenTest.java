@@ -86,8 +86,8 @@ public class MainScreenTest {
 		assertEquals(Arrays.asList("StartHelp", "StartCall", "WelcomeShare", "WelcomeNoPress", "WelcomeCall", "WelcomeHelp",
 				"WelcomeConvert", "WelcomeTrackRec", "Welcome"), started(main));
 
-		app.openFileOutput("Bt2EgyCntEmail.txt", 0).close();
-		app.openFileOutput("Bt3EgyCntSMS.txt", 0).close();
+		app.openFileOutput("Bt2EgyCntEmail.txt", Context.MODE_PRIVATE).close();
+		app.openFileOutput("Bt3EgyCntSMS.txt", Context.MODE_PRIVATE).close();
 		assertEquals(new ArrayList<String>(), started(start()));
 	}
 

@@ -11,6 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
@@ -187,7 +188,7 @@ public class ScreensTest {
 
 	@Test
 	public void smsSetupOpensWhenTheSavedTextLengthIsEmpty() throws Exception {
-		app.openFileOutput("Bt3EgyCntSMScntL.txt", 0).close();
+		app.openFileOutput("Bt3EgyCntSMScntL.txt", Context.MODE_PRIVATE).close();
 		for (Class<? extends Activity> screen : Arrays.asList(SetSOS.class, StartCall.class)) {
 			assertEquals("", text(Robolectric.setupActivity(screen), R.id.editSOSSMScnt));
 		}
