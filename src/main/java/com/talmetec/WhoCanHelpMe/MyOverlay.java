@@ -52,9 +52,9 @@ public class MyOverlay extends Overlay {
 			// stop and flag bitmaps, this one is not shifted left.
 			canvas.drawBitmap(bmp_start,mPoint.x, mPoint.y-64, null);
 			canvas.drawOval(mRect, mPaint);
-			Typeface mTpye = Typeface.create(Typeface.SERIF, Typeface.ITALIC);
+			Typeface mTypeface = Typeface.create(Typeface.SERIF, Typeface.ITALIC);
 			mPaint.setTextSize(18);
-			mPaint.setTypeface(mTpye);
+			mPaint.setTypeface(mTypeface);
 			// mRes must be non-null for the start and stop types. The other types never read it.
 			canvas.drawText(mRes.getString(R.string.Str_StartPos), mPoint.x-mRad,
 					mPoint.y + mRad, mPaint);
@@ -75,9 +75,9 @@ public class MyOverlay extends Overlay {
 			mPaint.setARGB(255, 0, 0, 255);
 			canvas.drawBitmap(bmp_stop,mPoint2.x-12, mPoint2.y-64, null);
 			canvas.drawOval(mOval, mPaint);
-			Typeface mTpye = Typeface.create(Typeface.SERIF, Typeface.ITALIC);
+			Typeface mTypeface = Typeface.create(Typeface.SERIF, Typeface.ITALIC);
 			mPaint.setTextSize(18);
-			mPaint.setTypeface(mTpye);
+			mPaint.setTypeface(mTypeface);
 			canvas.drawText(mRes.getString(R.string.Str_StopPos), mPoint2.x-mRad,
 					mPoint2.y + mRad, mPaint);
 		}

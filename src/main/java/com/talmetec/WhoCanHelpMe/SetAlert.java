@@ -56,23 +56,23 @@ public class SetAlert extends Activity {
             	try { // Bt1SetLoudness
         			FileOutputStream fOutBt1L = openFileOutput(
         					"Bt1SetLoudness.txt", MODE_PRIVATE);
-        			OutputStreamWriter oswSMS = new OutputStreamWriter(fOutBt1L);
+        			OutputStreamWriter oswLoudness = new OutputStreamWriter(fOutBt1L);
         			//==
         			if(checkedId==rB1_ExLoud.getId()){
-        				oswSMS.write("1");
+        				oswLoudness.write("1");
         			}
         			else if(checkedId==rB2_Normal.getId()){
-        				oswSMS.write("2");
+        				oswLoudness.write("2");
         			}
         			else if(checkedId==rB3_Small.getId()){
-        				oswSMS.write("3");
+        				oswLoudness.write("3");
         			}
         			else{
-        				oswSMS.write("2"); // 預設
+        				oswLoudness.write("2"); // 預設
         			}
         			//==
-        			oswSMS.flush();
-        			oswSMS.close();
+        			oswLoudness.flush();
+        			oswLoudness.close();
         		} catch (IOException ioe) {
         			ioe.printStackTrace();
         		}

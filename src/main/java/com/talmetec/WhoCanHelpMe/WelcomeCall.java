@@ -25,7 +25,7 @@ public class WelcomeCall extends Activity {
      * 0 shows the capture item and 1 the send item. It is set after a capture and reset after a
      * send.
      */
-    public int SOS_checked_SavedToBeSend = 0;
+    public int Welcome_checked_SavedToBeSend = 0;
 	View ScreenCapView = null;
     private static final int itm_Menu1 = Menu.FIRST;
 	
@@ -84,7 +84,7 @@ public class WelcomeCall extends Activity {
     	super.onPrepareOptionsMenu(menu);
         // The menu is rebuilt each time it opens, so the item follows the flag.
         menu.clear();
-        if(SOS_checked_SavedToBeSend == 0){
+        if(Welcome_checked_SavedToBeSend == 0){
         	menu.add(0, itm_Menu1, 0, mRes.getString(R.string.Screen_Cap)).setIcon(R.drawable.menu2_save);
         }else{
         	menu.add(0, itm_Menu1, 0, mRes.getString(R.string.Send_Cap)).setIcon(R.drawable.menu2_send);
@@ -102,14 +102,14 @@ public class WelcomeCall extends Activity {
             switch (item.getItemId()) {
               case itm_Menu1:
             	  String ScreenCaptureFileName = "SGwithMe_WelcomeCall_ScreenCapture";
-            	  if(SOS_checked_SavedToBeSend == 0)
+            	  if(Welcome_checked_SavedToBeSend == 0)
             	  {
             		  if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) 
             		{
             			ScreenCapture (ScreenCaptureFileName);
             			// Set only on the mounted branch. Without storage the menu keeps offering
             			// capture.
-            			SOS_checked_SavedToBeSend = 1;
+            			Welcome_checked_SavedToBeSend = 1;
             			
             		}else
             		{
@@ -146,7 +146,7 @@ public class WelcomeCall extends Activity {
             		   
             		   // Re-added enabled the next time the menu is prepared.
             		   item.setEnabled(false);
-            		   SOS_checked_SavedToBeSend = 0;
+            		   Welcome_checked_SavedToBeSend = 0;
             	   }
                 break;              
         	default:

@@ -21,7 +21,7 @@ public class WelcomeHelp extends Activity {
 	
 	private static final int itm_Menu1 = Menu.FIRST; //menu item 1
 	
-	public int SOS_checked_SavedToBeSend = 0; //0: menu saves a screen capture, 1: menu sends the saved capture
+	public int Welcome_checked_SavedToBeSend = 0; //0: menu saves a screen capture, 1: menu sends the saved capture
 	View ScreenCapView = null;
 	
 	@Override
@@ -72,7 +72,7 @@ public class WelcomeHelp extends Activity {
 		// The menu is rebuilt on every open so its one item matches the save/send state; without
 		// clear() each open would add another item.
 		menu.clear();
-		if(SOS_checked_SavedToBeSend == 0) {
+		if(Welcome_checked_SavedToBeSend == 0) {
 			menu.add(0, itm_Menu1, 0, mRes.getString(R.string.Screen_Cap)).setIcon(R.drawable.menu2_save);
 		} else {
 			menu.add(0, itm_Menu1, 0, mRes.getString(R.string.Send_Cap)).setIcon(R.drawable.menu2_send);
@@ -90,7 +90,7 @@ public class WelcomeHelp extends Activity {
 			{
 			    String ScreenCaptureFileName = "SGwithMe_WelcomeHelp_ScreenCapture";
 			    
-			    if(SOS_checked_SavedToBeSend == 0) {
+			    if(Welcome_checked_SavedToBeSend == 0) {
 				    if(!Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {//if no sdcard
 				    	Toast.makeText(getApplicationContext(), mRes.getString(R.string.InsertSD), Toast.LENGTH_LONG).show();
 				    	// Leaves the switch with the state still 0, so the next press tries to
@@ -99,7 +99,7 @@ public class WelcomeHelp extends Activity {
 				    }//if(!Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {//if no sdcard
 				    ScreenCapture(ScreenCaptureFileName);
 				    
-				    SOS_checked_SavedToBeSend = 1;
+				    Welcome_checked_SavedToBeSend = 1;
 			    } else {
 			    	if(!Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {//if no sdcard
 				    	Toast.makeText(getApplicationContext(), mRes.getString(R.string.InsertSD), Toast.LENGTH_LONG).show();
@@ -129,8 +129,8 @@ public class WelcomeHelp extends Activity {
 			    	// onPrepareOptionsMenu re-adds this item, so it stays disabled only until the
 			    	// menu is next prepared.
 			    	item.setEnabled(false);
-			    	SOS_checked_SavedToBeSend = 0;
-			    }//if(SOS_checked_SavedToBeSend == 0) {
+			    	Welcome_checked_SavedToBeSend = 0;
+			    }//if(Welcome_checked_SavedToBeSend == 0) {
 			}
 			break;
 		default:

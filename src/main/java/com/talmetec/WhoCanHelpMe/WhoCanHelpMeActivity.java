@@ -87,13 +87,12 @@ public class WhoCanHelpMeActivity extends MapActivity
 	private static final int itm_Menu8=Menu.FIRST + 7;
 	private static final int itm_Menu9=Menu.FIRST + 8;
 	
-	private AudioManager autoVolume;
+	private AudioManager mAudioManager;
 	/**
-	 * Holds a ringer mode, not a volume level. It is captured once in onCreate and written back by
-	 * the Exit menu item and by onBackPressed.
+	 * Captured once in onCreate and written back by the Exit menu item and by onBackPressed.
 	 */
-	private int orgVolume=0;
-	private int EMVolume=0;
+	private int orgRingerMode=0;
+	private int EMRingerMode=0;
 	
 	private MediaPlayer mediaPlayer;
 	
@@ -253,10 +252,10 @@ public class WhoCanHelpMeActivity extends MapActivity
 			}
 		}
 		
-		autoVolume = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
+		mAudioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
 		// Saved before any button can switch the ringer to silent, so the user's own mode is what
 		// gets restored.
-		orgVolume = autoVolume.getRingerMode();
+		orgRingerMode = mAudioManager.getRingerMode();
 		
 		registerReceiver(SmsSentReceiver, new IntentFilter(SMS_SENT_ACTION));
 		
@@ -279,14 +278,14 @@ public class WhoCanHelpMeActivity extends MapActivity
 				// reports at most every 3 s or 10 m. Both feed the same listener.
 				mLocManager.requestLocationUpdates(LocationManager.NETWORK_PROVIDER, 0, 0, LocListener);
 				mLocManager.requestLocationUpdates(mBestProvider, 3000, 10, LocListener);
-				Location mStarttLoc=mLocManager.getLastKnownLocation(mBestProvider);
+				Location mStartLoc=mLocManager.getLastKnownLocation(mBestProvider);
 				
-				if (mStarttLoc!=null) 
+				if (mStartLoc!=null) 
 				{
-					mFirstPoint=new GeoPoint((int)(mStarttLoc.getLatitude()*1E6),(int)(mStarttLoc.getLongitude()*1E6));
+					mFirstPoint=new GeoPoint((int)(mStartLoc.getLatitude()*1E6),(int)(mStartLoc.getLongitude()*1E6));
 					MyOverlay mStartOverlay=new MyOverlay(null,mFirstPoint,MyOverlay.START_TYPE,getResources());
 					mList.add(mStartOverlay);
-					ReloadMap(mStarttLoc);
+					ReloadMap(mStartLoc);
 					
 					// Registering the same listener again for the same provider replaces the
 					// earlier request instead of adding a second one.
@@ -298,13 +297,13 @@ public class WhoCanHelpMeActivity extends MapActivity
 				}
 				else
 				{
-					mStarttLoc=mLocManager.getLastKnownLocation(LocationManager.NETWORK_PROVIDER);
-					if (mStarttLoc!=null) 
+					mStartLoc=mLocManager.getLastKnownLocation(LocationManager.NETWORK_PROVIDER);
+					if (mStartLoc!=null) 
 					{
-						mFirstPoint=new GeoPoint((int)(mStarttLoc.getLatitude()*1E6),(int)(mStarttLoc.getLongitude()*1E6));
+						mFirstPoint=new GeoPoint((int)(mStartLoc.getLatitude()*1E6),(int)(mStartLoc.getLongitude()*1E6));
 						MyOverlay mStartOverlay=new MyOverlay(null,mFirstPoint,MyOverlay.START_TYPE,getResources());
 						mList.add(mStartOverlay);
-						ReloadMap(mStarttLoc);
+						ReloadMap(mStartLoc);
 						
 						mLocManager.requestLocationUpdates(mBestProvider, 3000, 10, LocListener);
 						btn12_checked_recording=1; //Show Recording is active
@@ -419,10 +418,10 @@ public class WhoCanHelpMeActivity extends MapActivity
 				
 				// Help button. It silences the ringer, builds an email from the saved contact
 				// files, and attaches a capture of the map.
-				EMVolume = autoVolume.getRingerMode();
-				if (EMVolume!=AudioManager.RINGER_MODE_SILENT) 
+				EMRingerMode = mAudioManager.getRingerMode();
+				if (EMRingerMode!=AudioManager.RINGER_MODE_SILENT) 
 				{
-					autoVolume.setRingerMode(AudioManager.RINGER_MODE_SILENT);
+					mAudioManager.setRingerMode(AudioManager.RINGER_MODE_SILENT);
 				}
 				
 				try 
@@ -577,12 +576,12 @@ public class WhoCanHelpMeActivity extends MapActivity
 			
 			@Override
 			public void onClick(View v) {
-				EMVolume = autoVolume.getRingerMode();
+				EMRingerMode = mAudioManager.getRingerMode();
 				Resources mRes=getResources();
 				
-				if (EMVolume!=AudioManager.RINGER_MODE_SILENT) 
+				if (EMRingerMode!=AudioManager.RINGER_MODE_SILENT) 
 				{
-					autoVolume.setRingerMode(AudioManager.RINGER_MODE_SILENT);
+					mAudioManager.setRingerMode(AudioManager.RINGER_MODE_SILENT);
 					DisplayToastSilent(Toast.LENGTH_SHORT);
 				}
 				
@@ -685,11 +684,11 @@ public class WhoCanHelpMeActivity extends MapActivity
 					
 					FileInputStream fInSMSno2L = openFileInput("SMS_NO2_L.txt");
 					InputStreamReader isrSMSno2L = new InputStreamReader(fInSMSno2L);
-					BufferedReader readerSNS2 = new BufferedReader(isrSMSno2L);
+					BufferedReader readerSMS2 = new BufferedReader(isrSMSno2L);
 					StringBuilder sbSMS2 = new StringBuilder();
 					String lineSMS2;
 					
-					while ((lineSMS2 = readerSNS2.readLine()) != null) 
+					while ((lineSMS2 = readerSMS2.readLine()) != null) 
 					{
 						sbSMS2.append(lineSMS2);
 					}
@@ -1089,8 +1088,8 @@ public class WhoCanHelpMeActivity extends MapActivity
 				
 				mSecondPoint=new GeoPoint((int)(location.getLatitude()*1E6),(int)(location.getLongitude()*1E6));
 				
-				MyOverlay mStopOverlay=new MyOverlay(mFirstPoint,mSecondPoint,MyOverlay.PATH_TYPE,getResources());
-				TrackMapView.getOverlays().add(mStopOverlay);
+				MyOverlay mPathOverlay=new MyOverlay(mFirstPoint,mSecondPoint,MyOverlay.PATH_TYPE,getResources());
+				TrackMapView.getOverlays().add(mPathOverlay);
 				
 				ReloadMap(location);
 				
@@ -1362,7 +1361,7 @@ public class WhoCanHelpMeActivity extends MapActivity
 		case itm_Menu9:
 			// Restores the ringer mode saved in onCreate before the activity finishes, undoing the
 			// silencing done by the Help and Call buttons.
-			autoVolume.setRingerMode(orgVolume);
+			mAudioManager.setRingerMode(orgRingerMode);
 			finish();
 			return true;
 		}
@@ -1460,7 +1459,7 @@ public class WhoCanHelpMeActivity extends MapActivity
 	public void onBackPressed() 
 	{
 	    // Restore the original ringer mode before leaving
-	    autoVolume.setRingerMode(orgVolume);
+	    mAudioManager.setRingerMode(orgRingerMode);
 	    // Skips finish() when the activity is already finishing, for example after the Exit menu
 	    // item.
 	    if (isFinishing()) 
