@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.res.Resources;
-import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
@@ -340,9 +339,7 @@ public class StartHelp extends Activity {
 		ScreenCapView.setDrawingCacheEnabled(true);
 		
 		
-		Bitmap bitmap = ScreenCapView.getDrawingCache();
-		
-		WhoCanHelpMeActivity.Save_to_SD(bitmap, filename);
+		WhoCanHelpMeActivity.Save_to_SD(ScreenCapView.getDrawingCache(), filename);
  
 		Toast.makeText(getApplicationContext(), mRes.getString(R.string.Cap_Save_Path)+filename+mRes.getString(R.string.PNGofSD), Toast.LENGTH_LONG).show();
 	}

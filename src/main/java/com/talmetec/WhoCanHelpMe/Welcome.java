@@ -3,7 +3,6 @@ package com.talmetec.WhoCanHelpMe;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.res.Resources;
-import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
@@ -62,9 +61,7 @@ public class Welcome extends Activity {
 		ScreenCapView.setDrawingCacheEnabled(true);
 		
 		
-		Bitmap bitmap = ScreenCapView.getDrawingCache();
-		
-		WhoCanHelpMeActivity.Save_to_SD(bitmap, filename);
+		WhoCanHelpMeActivity.Save_to_SD(ScreenCapView.getDrawingCache(), filename);
  
 		Toast.makeText(getApplicationContext(), mRes.getString(R.string.Cap_Save_Path)+filename+mRes.getString(R.string.PNGofSD), Toast.LENGTH_LONG).show();
 	}

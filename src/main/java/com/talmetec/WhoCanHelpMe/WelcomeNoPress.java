@@ -108,10 +108,9 @@ public class WelcomeNoPress extends Activity {
 			    	
 			    	try {// share the saved screen capture PNG
 						String myDataPath = Environment.getExternalStorageDirectory().getAbsolutePath() + "/MyRecording";
-						String fileName = ScreenCaptureFileName;
 						// Built from the same name passed to ScreenCapture, e.g.
 						// .../MyRecording/SGwithMe_WelcomeStop_ScreenCapture.png.
-						Uri uriPNG = Uri.parse("file://" + myDataPath + "/" + fileName + ".png");
+						Uri uriPNG = Uri.parse("file://" + myDataPath + "/" + ScreenCaptureFileName + ".png");
 						
 						Intent mmsIntent = new Intent(Intent.ACTION_SEND);
 						mmsIntent.putExtra(Intent.EXTRA_SUBJECT, mRes.getString(R.string.CapSend_Sub));
