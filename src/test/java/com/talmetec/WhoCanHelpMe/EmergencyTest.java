@@ -43,7 +43,7 @@ import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowSmsManager;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 4, 5, 6 and 9: Help, Call and 112 on contacts the setup screens saved, and the ringer restore. */
+/** Help, Call and 112 on contacts the setup screens saved, and the ringer restore. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(shadows = EmergencyTest.SentSms.class)
